@@ -1,7 +1,7 @@
 package com.lanlazo.scofd.manager;
 
 import com.google.gson.Gson;
-import com.lanlazo.scofd.core.annotation.pageannot.AnnotType;
+import org.ofdrw.core.annotation.pageannot.AnnotType;
 import com.lanlazo.scofd.layout.OFDDoc;
 import com.lanlazo.scofd.layout.edit.Annotation;
 import com.lanlazo.scofd.model.annot.Annot;

@@ -9,28 +9,28 @@ import com.lanlazo.scofd.MyOFDDoc;
 import com.lanlazo.scofd.common.DocConvertCheck;
 import com.lanlazo.scofd.config.ConvertorPool;
 import com.lanlazo.scofd.constants.DocConstants;
-import com.lanlazo.scofd.gm.cert.PKCS12Tools;
-import com.lanlazo.scofd.gm.ses.v1.SESeal;
+import org.ofdrw.gm.cert.PKCS12Tools;
+import org.ofdrw.gm.ses.v1.SESeal;
 import com.lanlazo.scofd.layout.OFDDoc;
-import com.lanlazo.scofd.layout.VirtualPage;
+import org.ofdrw.layout.VirtualPage;
 import com.lanlazo.scofd.layout.edit.Annotation;
-import com.lanlazo.scofd.layout.edit.Attachment;
+import org.ofdrw.layout.edit.Attachment;
 import com.lanlazo.scofd.manager.AnnotationManager;
 import com.lanlazo.scofd.model.SignatureInfo;
 import com.lanlazo.scofd.model.WaterMarkInfo;
 import com.lanlazo.scofd.model.annot.Annot;
 import com.lanlazo.scofd.model.envelope.Envelope;
-import com.lanlazo.scofd.reader.OFDReader;
+import org.ofdrw.reader.OFDReader;
 import com.lanlazo.scofd.service.ISCOFDService;
-import com.lanlazo.scofd.sign.ExtendSignatureContainer;
-import com.lanlazo.scofd.sign.OFDSigner;
-import com.lanlazo.scofd.sign.SignMode;
-import com.lanlazo.scofd.sign.signContainer.DigitalSignContainer;
-import com.lanlazo.scofd.sign.signContainer.SESV1Container;
-import com.lanlazo.scofd.sign.stamppos.NormalStampPos;
-import com.lanlazo.scofd.sign.stamppos.RidingStampPos;
-import com.lanlazo.scofd.sign.stamppos.Side;
-import com.lanlazo.scofd.sign.stamppos.StampAppearance;
+import org.ofdrw.sign.ExtendSignatureContainer;
+import org.ofdrw.sign.OFDSigner;
+import org.ofdrw.sign.SignMode;
+import org.ofdrw.sign.signContainer.DigitalSignContainer;
+import org.ofdrw.sign.signContainer.SESV1Container;
+import org.ofdrw.sign.stamppos.NormalStampPos;
+import org.ofdrw.sign.stamppos.RidingStampPos;
+import org.ofdrw.sign.stamppos.Side;
+import org.ofdrw.sign.stamppos.StampAppearance;
 import com.lanlazo.scofd.utils.AESUtils;
 import com.lanlazo.scofd.utils.DomUtil;
 import com.lanlazo.scofd.utils.JaxbReadXml;
@@ -118,8 +118,7 @@ public class SCOFDService implements ISCOFDService
                     logger.error("html文件转换失败！");
                     result = false;
                 }else{
-                    convertobj.convertor.convertPdftoOfd(pdfPath.toAbsolutePath().toString(), targetFilePath);
-                    result = true;
+                    result = 0 == convertobj.convertor.convertPdftoOfd(pdfPath.toAbsolutePath().toString(), targetFilePath);
                     Files.delete(pdfPath);
                 }
             }
@@ -131,14 +130,12 @@ public class SCOFDService implements ISCOFDService
             // pdf文件转ofd
             else if(Arrays.asList(DocConstants.PDF_SUFFIXS).contains(sourceFileSuffix.toLowerCase()))
             {
-                convertobj.convertor.convertPdftoOfd(sourceFilePath, targetFilePath);
-                result = true;
+                result = 0 == convertobj.convertor.convertPdftoOfd(sourceFilePath, targetFilePath);
             }
             // ofd文件转pdf
             else if("ofd".equalsIgnoreCase(sourceFileSuffix) && "pdf".equalsIgnoreCase(targetFileSuffix))
             {
-                convertobj.convertor.convertOFDToPDF(sourceFilePath, targetFilePath);
-                result = true;
+                result = 0 == convertobj.convertor.convertOFDToPDF(sourceFilePath, targetFilePath);
             }
             else
             {
@@ -466,7 +463,7 @@ public class SCOFDService implements ISCOFDService
             return 2;
         }
         // 2.判断必要参数是否设置
-        if(null == signatureInfo || !signatureInfo.checkParams())
+        if(null == signatureInfo || signatureInfo.checkParams())
         {
             logger.error("签章参数不完整或有误，请检查！");
             return 3;
@@ -504,7 +501,7 @@ public class SCOFDService implements ISCOFDService
                         }
                         RidingStampPos pos =  new RidingStampPos((Double)width, (Double)height);
                         if(null != position){
-                            Side side = Side.getInstance(position.toString());
+                            Side side = Side.valueOf(position.toString());
                             pos =  new RidingStampPos(side, (Double)width, (Double)height);
                         }
                         signer.addApPos(pos);
@@ -519,7 +516,7 @@ public class SCOFDService implements ISCOFDService
             }else{
                 signContainer = new DigitalSignContainer(prvKey);
             }
-            signer.setSignMode(SignMode.getInstance(signatureInfo.getSignModel()));
+            signer.setSignMode(SignMode.valueOf(signatureInfo.getSignModel()));
             signer.setSignContainer(signContainer);
             signer.exeSign();
         }
@@ -681,6 +678,16 @@ public class SCOFDService implements ISCOFDService
             }
         }
         return 0;
+    }
+
+    @Override
+    public String getRegisterCode() throws Exception {
+        ConvertorPool.ConvertorObject convertobj = ConvertorPool.getInstance().getConvertor();
+        try {
+            return convertobj.convertor.getRegisterCode();
+        } finally {
+            ConvertorPool.getInstance().returnConvertor(convertobj);
+        }
     }
 
     private Envelope buildEnvelope(String decryptSeed, String docTitle){
@@ -849,7 +856,8 @@ public class SCOFDService implements ISCOFDService
         Element firstDocumentCommonDataEle = firstDocumentDoc.getRootElement().element("CommonData");
         Element firstDocumentPagesEle = firstDocumentDoc.getRootElement().element("Pages");
         String sourceMaxUnitID = firstDocumentDoc.getRootElement().element("CommonData").element(DocConstants.MaxUnitID).getText();
-        idsMap.put(DocConstants.MaxUnitID, sourceMaxUnitID);
+        // idsMap中的MaxUnitID为下一个可用的ID
+        idsMap.put(DocConstants.MaxUnitID, String.valueOf(Integer.parseInt(sourceMaxUnitID) + 1));
         resourceBytesMap.put(DocConstants.SourceFileByte,sourceFileByte);
         for(String ofdFilePath : appendFilePaths){
             putMaxIndexToMap(idsMap,firstDocumentDoc);
@@ -925,6 +933,7 @@ public class SCOFDService implements ISCOFDService
                             // 增加page元素
                             firstDocumentPagesEle.add((Element)pageEle.clone());
                         }
+                        idsMap.put(DocConstants.MaxUnitID, String.valueOf(maxUnitID));
                         // 一轮循环后，更新资源文件
                         appendOfdFileBytes = updateOFDBytes(delPathList, addPathAndContentMap, appendOfdFileBytes);
                         resourceBytesMap.put(DocConstants.AppendOfdFileBytes, appendOfdFileBytes);
@@ -1161,9 +1170,9 @@ public class SCOFDService implements ISCOFDService
                         Integer maxUnitID = Integer.valueOf(idsMap.get(DocConstants.MaxUnitID));
                         Integer previousUnitID = maxUnitID;
                         maxUnitID = maxUnitID+1;
-                        targetId = String.valueOf(maxUnitID);
+                        targetId = String.valueOf(previousUnitID);
                         // 更新maxUnitID;
-                        idsMap.put(DocConstants.MaxUnitID, targetId);
+                        idsMap.put(DocConstants.MaxUnitID, String.valueOf(maxUnitID));
                     }
                     element.addAttribute(attrName, targetId);
                 }
@@ -1356,6 +1365,7 @@ public class SCOFDService implements ISCOFDService
                         Integer previousUnitID = maxUnitID;
                         maxUnitID = maxUnitID + 1;
                         String targetId = String.valueOf(previousUnitID);
+                        attachmentEle.addAttribute("ID", targetId);
                         idsMap.put(sourceId, targetId);
                         Element attachFileEle = attachmentEle.element("FileLoc");
                         if(null != attachFileEle){

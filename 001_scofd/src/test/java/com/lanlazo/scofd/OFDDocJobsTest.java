@@ -1,0 +1,168 @@
+package com.lanlazo.scofd;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.ofdrw.core.basicStructure.doc.permission.CT_Permission;
+import org.ofdrw.core.basicStructure.ofd.docInfo.CustomDatas;
+import org.ofdrw.reader.ContentExtractor;
+import org.ofdrw.reader.OFDReader;
+
+import com.lanlazo.scofd.agent.SCOFDAgent;
+import com.lanlazo.scofd.service.ISCOFDService;
+
+/**
+ * 文档编辑类作业：删除页面、插入页面、附件、元数据、权限、压缩、模板填充
+ */
+public class OFDDocJobsTest {
+
+    private final ISCOFDService service = SCOFDAgent.getInstance(null);
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void removePages() throws Exception {
+        Path ofd = Fixtures.ofd(dir, "three.ofd", "page one", "page two", "page three");
+        assertEquals(0, service.removePages(ofd.toString(), new TreeSet<>(Arrays.asList(1, 3))));
+        assertEquals(1, Fixtures.pages(ofd));
+        assertEquals("page two", text(ofd, 1));
+
+        Path two = Fixtures.ofd(dir, "two.ofd", "a", "b");
+        byte[] before = Files.readAllBytes(two);
+        assertEquals(1, service.removePages(two.toString(), new TreeSet<>(Collections.singleton(4))));
+        assertArrayEquals(before, Files.readAllBytes(two));
+
+        Path txt = Files.write(dir.resolve("a.txt"), "x".getBytes());
+        assertEquals(2, service.removePages(txt.toString(), new TreeSet<>(Collections.singleton(1))));
+    }
+
+    @Test
+    void insertPageFromOfd() throws Exception {
+        Path ofd = Fixtures.ofd(dir, "src.ofd", "insert me");
+        assertEquals(0, service.insertPage(ofd.toString(), dir.resolve("t.ofd").toString(), 1, new int[]{1}));
+    }
+
+    /**
+     * 非 OFD 源文件先经转换引擎转为 OFD
+     */
+    @Test
+    void insertPageFromTxt() throws Exception {
+        Path txt = Files.write(dir.resolve("src.txt"), "insert me".getBytes("UTF-8"));
+        assertEquals(0, service.insertPage(txt.toString(), dir.resolve("t.ofd").toString(), 1, new int[]{1}));
+    }
+
+    @Test
+    void addAttachment() throws Exception {
+        Path ofd = Fixtures.ofd(dir, "doc.ofd", "body");
+        Path a = Files.write(dir.resolve("a.txt"), "first".getBytes());
+        Path b = Files.write(dir.resolve("b.bin"), new byte[]{1, 2, 3});
+        assertEquals(0, service.addAttachment(ofd.toString(), Arrays.asList(a.toString(), b.toString())));
+        try (OFDReader reader = new OFDReader(ofd)) {
+            assertEquals(2, reader.getAttachmentList().size());
+            assertArrayEquals("first".getBytes(), Files.readAllBytes(reader.getAttachmentFile("a.txt")));
+            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(reader.getAttachmentFile("b.bin")));
+        }
+        assertEquals(2, service.addAttachment(a.toString(), Collections.singletonList(b.toString())));
+    }
+
+    @Test
+    void addMetaData() throws Exception {
+        Path ofd = Fixtures.ofd(dir, "doc.ofd", "body");
+        assertEquals(0, service.addMetaData(ofd.toString(), Collections.singletonMap("dept", "old")));
+        Map<String, Object> meta = new HashMap<>();
+        meta.put("dept", "财务部");
+        meta.put("level", 3);
+        assertEquals(0, service.addMetaData(ofd.toString(), meta));
+        try (OFDReader reader = new OFDReader(ofd)) {
+            CustomDatas datas = reader.getOFDDir().getOfd().getDocBody().getDocInfo().getCustomDatas();
+            assertEquals(2, datas.getCustomDatas().size());
+            assertEquals("财务部", datas.getCustomDataValue("dept"));
+            assertEquals("3", datas.getCustomDataValue("level"));
+        }
+    }
+
+    @Test
+    void addPermission() throws Exception {
+        Path ofd = Fixtures.ofd(dir, "doc.ofd", "body");
+        Map<String, Object> perm = new LinkedHashMap<>();
+        perm.put("Edit", false);
+        perm.put("Print", true);
+        assertEquals(0, service.addPermission(ofd.toString(), perm));
+        try (OFDReader reader = new OFDReader(ofd)) {
+            CT_Permission p = reader.cdDefaultDoc().getPermission();
+            assertFalse(p.getEdit());
+            assertTrue(p.getPrint().getPrintable());
+        }
+        assertEquals(1, service.addPermission(ofd.toString(), new HashMap<>()));
+        assertEquals(1, service.addPermission(ofd.toString(), Collections.singletonMap("Fly", true)));
+    }
+
+    @Test
+    void compress() throws Exception {
+        Path ofd = stored(Fixtures.ofd(dir, "doc.ofd", "some text to pack", "more text to pack"));
+        long before = Files.size(ofd);
+        assertEquals(0, service.compress(ofd.toString()));
+        assertTrue(Files.size(ofd) < before, Files.size(ofd) + " < " + before);
+        assertEquals(2, Fixtures.pages(ofd));
+    }
+
+    @Test
+    void templateFill() throws Exception {
+        Path template = Fixtures.ofd(dir, "template.ofd", "Dear ${name}, hello");
+        Path target = dir.resolve("filled.ofd");
+        assertEquals(0, service.templateFill(template.toString(), target.toString(),
+                Collections.singletonMap("name", "张三")));
+        assertEquals("Dear 张三, hello", text(target, 1));
+        assertEquals("Dear ${name}, hello", text(template, 1));
+        assertEquals(3, service.templateFill(template.toString(), target.toString(), new HashMap<>()));
+    }
+
+    private static String text(Path ofd, int page) throws Exception {
+        try (OFDReader reader = new OFDReader(ofd)) {
+            return String.join("", new ContentExtractor(reader).getPageContent(page));
+        }
+    }
+
+    /**
+     * 以不压缩方式重新打包
+     */
+    private static Path stored(Path ofd) throws Exception {
+        Path out = ofd.resolveSibling("stored.ofd");
+        try (ZipFile zip = new ZipFile(ofd.toFile());
+             OutputStream os = Files.newOutputStream(out);
+             ZipOutputStream zos = new ZipOutputStream(os)) {
+            zos.setLevel(Deflater.NO_COMPRESSION);
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                zos.putNextEntry(new ZipEntry(entry.getName()));
+                try (InputStream in = zip.getInputStream(entry)) {
+                    IOUtils.copy(in, zos);
+                }
+            }
+        }
+        return out;
+    }
+}
