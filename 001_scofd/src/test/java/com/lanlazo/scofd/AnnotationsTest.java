@@ -64,28 +64,19 @@ public class AnnotationsTest {
     }
 
     @Test
-    public void threeNumberBoundaryGivesOneAndLeavesFile() throws Exception {
+    public void badBoundaryEmptyListAndNonOfdAreRefused() throws Exception {
         Path ofd = Fixtures.ofd(dir, "b.ofd", "正文");
         byte[] before = Files.readAllBytes(ofd);
-
         assertEquals(1, service.addAnnotations(ofd.toString(), 1, Collections.singletonList(textAndPath("10 20 100"))));
         assertArrayEquals(before, Files.readAllBytes(ofd));
-    }
 
-    @Test
-    public void emptyListGivesThree() throws Exception {
-        Path ofd = Fixtures.ofd(dir, "c.ofd", "正文");
         assertEquals(3, service.addAnnotations(ofd.toString(), 1, Collections.emptyList()));
-    }
-
-    @Test
-    public void nonOfdPathGivesTwo() throws Exception {
         Path txt = Files.write(dir.resolve("d.txt"), "text".getBytes("UTF-8"));
         assertEquals(2, service.addAnnotations(txt.toString(), 1, Collections.singletonList(textAndPath("20 30 60 30"))));
     }
 
     /**
-     * 绘制时失败（图片不存在）只清除 ofdDoc.update，文件须保持原样；需合并 OFDDoc 后才能通过
+     * 绘制时失败（图片不存在）只清除 ofdDoc.update，文件须保持原样
      */
     @Test
     public void missingPictureLeavesFile() throws Exception {

@@ -17,11 +17,16 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.Signature;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -86,6 +91,17 @@ public class InsertSignEncryptTest {
             assertEquals("appended", String.join("", new ContentExtractor(reader).getPageContent(3)));
             assertEquals("hello", new String(Files.readAllBytes(reader.getAttachmentFile("note.txt")), StandardCharsets.UTF_8));
         }
+        // 合并后各对象ID不重复
+        List<String> ids = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(source.toFile())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                Matcher m = Pattern.compile("\\sID=\"(\\d+)\"").matcher(new String(read(zip, entry.getName()), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    ids.add(m.group(1));
+                }
+            }
+        }
+        assertEquals(new HashSet<>(ids).size(), ids.size(), ids.toString());
 
         byte[] before = Files.readAllBytes(source);
         assertEquals(0, service.docInsert(source.toString(), new String[0]));
