@@ -22,10 +22,12 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
+import org.dom4j.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.ofdrw.core.basicStructure.doc.permission.CT_Permission;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CustomDatas;
+import org.ofdrw.core.text.TextCode;
 import org.ofdrw.reader.ContentExtractor;
 import org.ofdrw.reader.OFDReader;
 
@@ -58,19 +60,26 @@ public class OFDDocJobsTest {
         assertEquals(2, service.removePages(txt.toString(), new TreeSet<>(Collections.singleton(1))));
     }
 
-    @Test
-    void insertPageFromOfd() throws Exception {
-        Path ofd = Fixtures.ofd(dir, "src.ofd", "insert me");
-        assertEquals(0, service.insertPage(ofd.toString(), dir.resolve("t.ofd").toString(), 1, new int[]{1}));
-    }
-
     /**
-     * 非 OFD 源文件先经转换引擎转为 OFD
+     * 选中的源页面按给定顺序插到目标文档的插入位置；非 OFD 源文件先经转换引擎转为 OFD
      */
     @Test
-    void insertPageFromTxt() throws Exception {
-        Path txt = Files.write(dir.resolve("src.txt"), "insert me".getBytes("UTF-8"));
-        assertEquals(0, service.insertPage(txt.toString(), dir.resolve("t.ofd").toString(), 1, new int[]{1}));
+    void insertPage() throws Exception {
+        Path src = Fixtures.ofd(dir, "src.ofd", "S1", "S2");
+        Path target = Fixtures.ofd(dir, "target.ofd", "T1", "T2");
+        assertEquals(0, service.insertPage(src.toString(), target.toString(), 2, new int[]{2}));
+        Path txt = Files.write(dir.resolve("src.txt"), "From a text file".getBytes("UTF-8"));
+        assertEquals(0, service.insertPage(txt.toString(), target.toString(), 1, new int[]{1}));
+        assertEquals(0, service.insertPage(src.toString(), target.toString(), 5, new int[]{2, 1}));
+        String[] expected = {"From a text file", "T1", "S2", "T2", "S2", "S1"};
+        assertEquals(expected.length, Fixtures.pages(target));
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], text(target, i + 1));
+        }
+
+        byte[] before = Files.readAllBytes(target);
+        assertEquals(1, service.insertPage(src.toString(), target.toString(), 1, new int[]{5}));
+        assertArrayEquals(before, Files.readAllBytes(target));
     }
 
     @Test
@@ -128,15 +137,28 @@ public class OFDDocJobsTest {
         assertEquals(2, Fixtures.pages(ofd));
     }
 
+    /**
+     * 填入的文字带有字间距（每两个字之间一个偏移值），没有占位符的文字保持原偏移值
+     */
     @Test
     void templateFill() throws Exception {
-        Path template = Fixtures.ofd(dir, "template.ofd", "Dear ${name}, hello");
+        Path template = Fixtures.ofd(dir, "template.ofd", "Dear ${name}, hello", "no placeholder");
         Path target = dir.resolve("filled.ofd");
         assertEquals(0, service.templateFill(template.toString(), target.toString(),
                 Collections.singletonMap("name", "张三")));
         assertEquals("Dear 张三, hello", text(target, 1));
         assertEquals("Dear ${name}, hello", text(template, 1));
-        assertEquals(3, service.templateFill(template.toString(), target.toString(), new HashMap<>()));
+        assertEquals("Dear 张三, hello".length() - 1, textCode(target, 1).getDeltaX().size());
+        assertEquals(textCode(template, 2).getDeltaX(), textCode(target, 2).getDeltaX());
+        Path none = dir.resolve("none.ofd");
+        assertEquals(3, service.templateFill(template.toString(), none.toString(), new HashMap<>()));
+        assertFalse(Files.exists(none));
+    }
+
+    private static TextCode textCode(Path ofd, int page) throws Exception {
+        try (OFDReader reader = new OFDReader(ofd)) {
+            return new TextCode((Element) reader.getPage(page).selectSingleNode("//*[local-name()='TextCode']"));
+        }
     }
 
     private static String text(Path ofd, int page) throws Exception {

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +28,6 @@ import org.ofdrw.core.basicStructure.ofd.docInfo.CustomData;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CustomDatas;
 import org.ofdrw.core.basicStructure.pageTree.Page;
 import org.ofdrw.core.basicType.ST_Loc;
-import org.ofdrw.layout.VirtualPage;
 import org.ofdrw.layout.edit.Attachment;
 import org.ofdrw.layout.exception.DocReadException;
 import org.ofdrw.reader.OFDReader;
@@ -58,20 +56,6 @@ public class OFDDoc extends org.ofdrw.layout.OFDDoc {
     public OFDDoc(OFDReader reader, Path out) throws DocReadException {
         super(reader, out);
         this.out = out;
-    }
-
-    /**
-     * 获取文档所有页面（追加页面对象）
-     *
-     * @return 页面列表，按页码顺序
-     */
-    public List<VirtualPage> getPages() {
-        int size = getReader().getNumberOfPages();
-        List<VirtualPage> pages = new ArrayList<>(size);
-        for (int i = 1; i <= size; i++) {
-            pages.add(getAVPage(i));
-        }
-        return pages;
     }
 
     /**

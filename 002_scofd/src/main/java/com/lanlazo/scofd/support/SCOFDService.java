@@ -12,7 +12,6 @@ import com.lanlazo.scofd.constants.DocConstants;
 import org.ofdrw.gm.cert.PKCS12Tools;
 import org.ofdrw.gm.ses.v1.SESeal;
 import com.lanlazo.scofd.layout.OFDDoc;
-import org.ofdrw.layout.VirtualPage;
 import com.lanlazo.scofd.layout.edit.Annotation;
 import org.ofdrw.layout.edit.Attachment;
 import com.lanlazo.scofd.manager.AnnotationManager;
@@ -31,6 +30,7 @@ import org.ofdrw.sign.stamppos.NormalStampPos;
 import org.ofdrw.sign.stamppos.RidingStampPos;
 import org.ofdrw.sign.stamppos.Side;
 import org.ofdrw.sign.stamppos.StampAppearance;
+import org.ofdrw.tool.merge.OFDMerger;
 import com.lanlazo.scofd.utils.AESUtils;
 import com.lanlazo.scofd.utils.DomUtil;
 import com.lanlazo.scofd.utils.JaxbReadXml;
@@ -408,14 +408,41 @@ public class SCOFDService implements ISCOFDService
             }
             sourceDocPath = tempOfdFilePath;
         }
-        List<VirtualPage> insertPageList = null;
-        Path outP = Paths.get(sourceDocPath);
-        try (OFDDoc ofdDoc = new OFDDoc(new OFDReader(outP),outP);){
-            insertPageList = ofdDoc.getPages();
-
+        Path sourceP = Paths.get(sourceDocPath);
+        Path outP = Paths.get(targetOfdPath);
+        Path insertPagesP = Files.createTempFile("insert-", ".ofd");
+        try {
+            int targetPageCount;
+            try (OFDReader sourceReader = new OFDReader(sourceP); OFDReader targetReader = new OFDReader(outP)) {
+                targetPageCount = targetReader.getNumberOfPages();
+                boolean outOfRange = startIndex < 1 || startIndex > targetPageCount + 1;
+                for (int pageNo : insertPage) {
+                    outOfRange |= pageNo < 1 || pageNo > sourceReader.getNumberOfPages();
+                }
+                if (outOfRange) {
+                    logger.error("插入页或插入位置超出范围！");
+                    return 1;
+                }
+            }
+            // 要插入的页按给定顺序取出到临时文档，追加到目标文档末尾，再移到插入位置
+            try (OFDMerger merger = new OFDMerger(insertPagesP)) {
+                merger.add(sourceP, insertPage);
+            }
+            if (0 != docInsert(targetOfdPath, new String[]{insertPagesP.toString()})) {
+                return 1;
+            }
+            try (OFDDoc ofdDoc = new OFDDoc(new OFDReader(outP), outP)) {
+                List<Element> pages = ofdDoc.getOfdDocument().getPages().elements("Page");
+                for (int i = 0; targetPageCount + i < pages.size(); i++) {
+                    pages.add(startIndex - 1 + i, pages.remove(targetPageCount + i));
+                }
+            }
         } catch (IOException e) {
-            logger.error("删除OFD页面失败！" + e.getMessage());
+            logger.error("插入OFD页面失败！" + e.getMessage());
             e.printStackTrace();
+            return 1;
+        } finally {
+            Files.deleteIfExists(insertPagesP);
         }
         return 0;
     }
