@@ -18,6 +18,7 @@ import java.security.KeyPair;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -83,12 +84,16 @@ public class InsertSignEncryptTest {
         Path source = Fixtures.ofd(dir, "source.ofd", "first", "second");
         Path withAttach = Fixtures.ofd(dir, "append.ofd", "appended");
         Path attach = Files.write(dir.resolve("note.txt"), "hello".getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, service.addAttachment(withAttach.toString(), Collections.singletonList(attach.toString())));
+        Path attach2 = Files.write(dir.resolve("note2.txt"), "world".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, service.addAttachment(withAttach.toString(), Arrays.asList(attach.toString(), attach2.toString())));
+        // 第二个附加文档的对象ID与第一个附加文档已映射的ID同值
+        Path twoPages = Fixtures.ofd(dir, "two.ofd", "x", "y");
 
-        assertEquals(0, service.docInsert(source.toString(), new String[]{withAttach.toString()}));
-        assertEquals(3, Fixtures.pages(source));
+        assertEquals(0, service.docInsert(source.toString(), new String[]{withAttach.toString(), twoPages.toString()}));
+        assertEquals(5, Fixtures.pages(source));
         try (OFDReader reader = new OFDReader(source)) {
             assertEquals("appended", String.join("", new ContentExtractor(reader).getPageContent(3)));
+            assertEquals("y", String.join("", new ContentExtractor(reader).getPageContent(5)));
             assertEquals("hello", new String(Files.readAllBytes(reader.getAttachmentFile("note.txt")), StandardCharsets.UTF_8));
         }
         // 合并后各对象ID不重复

@@ -26,8 +26,8 @@ public class SCOFDAgent {
     public static ISCOFDService getInstance(String fontPath){
         if(omService == null){
             try {
-                // the service implementation is loaded by class name and built with the font path
-                String serviceName = OMVersion.V1.getValue();
+                // the service implementation of the chosen version (V1 by default) is loaded by class name and built with the font path
+                String serviceName = (null == omVersion ? OMVersion.V1 : omVersion).getValue();
                 Class<?> clazz = Class.forName(serviceName);
                 Constructor<?> c = clazz.getConstructor(String.class);
                 // Each successful call builds and returns a new service.
@@ -37,11 +37,13 @@ public class SCOFDAgent {
             }catch (IllegalAccessException e){
                 e.printStackTrace();
             }catch (ClassNotFoundException e){
+                e.printStackTrace();
             }catch (Exception e){
                 e.printStackTrace();
             }
+            // Reached when loading or construction fails (the cause is printed above): the caller gets an error, not null.
+            throw new IllegalStateException("SCOFD service could not be loaded");
         }
-        // Reached when loading or construction fails; a missing class prints nothing.
         return omService;
     }
 }

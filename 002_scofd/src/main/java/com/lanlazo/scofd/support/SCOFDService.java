@@ -229,6 +229,7 @@ public class SCOFDService implements ISCOFDService
                 return null;
             }
         } catch (Exception e) {
+            logger.error("文件转换异常", e);
             return null;
         }finally {
             if(null!=fileWriter){ fileWriter.close();}
@@ -317,8 +318,8 @@ public class SCOFDService implements ISCOFDService
         }
         // 调用字节流切割文档
         ConvertorPool.ConvertorObject convertobj =  ConvertorPool.getInstance().getConvertor();
-        int mergeResult = convertobj.convertor.convertSplitOFD(sourceFilePath, targetFileDir, splitPages);
         try {
+            int mergeResult = convertobj.convertor.convertSplitOFD(sourceFilePath, targetFileDir, splitPages);
             if(0 == mergeResult){
                 return 0;
             }else{
@@ -360,9 +361,9 @@ public class SCOFDService implements ISCOFDService
         }
         // 3.调用字节流添加水印
         ConvertorPool.ConvertorObject convertobj =  ConvertorPool.getInstance().getConvertor();
-        JSONObject json = (JSONObject)JSON.toJSON(waterMarkInfo);
-        int addResult = convertobj.convertor.addOfdWatermark(sourceFilePath,json.toJSONString(),sourceFilePath);
         try {
+            JSONObject json = (JSONObject)JSON.toJSON(waterMarkInfo);
+            int addResult = convertobj.convertor.addOfdWatermark(sourceFilePath,json.toJSONString(),sourceFilePath);
             if(0 == addResult){
                 return 0;
             }else{
@@ -895,6 +896,8 @@ public class SCOFDService implements ISCOFDService
             Integer maxPageDirID = Integer.valueOf(idsMap.get("MaxPageDirID"));
             resourceBytesMap.put(DocConstants.AppendOfdFileBytes,appendOfdFileBytes);
             for(Element docBodyEle:docBodyEleList){
+                // 各文档的ID各自编号：去掉前一个文档的ID映射，只留下各项最大值
+                idsMap.keySet().removeIf(key -> !key.startsWith("Max"));
                 String documentXmlPath = docBodyEle.element("DocRoot").getText();
                 documentXmlPath = replaceSlash(documentXmlPath,false);
                 if(documentXmlPath.indexOf("/") == -1){
@@ -1198,8 +1201,9 @@ public class SCOFDService implements ISCOFDService
                         Integer previousUnitID = maxUnitID;
                         maxUnitID = maxUnitID+1;
                         targetId = String.valueOf(previousUnitID);
-                        // 更新maxUnitID;
+                        // 更新maxUnitID，并记录新ID供引用它的属性替换
                         idsMap.put(DocConstants.MaxUnitID, String.valueOf(maxUnitID));
+                        idsMap.put(attrValue, targetId);
                     }
                     element.addAttribute(attrName, targetId);
                 }
