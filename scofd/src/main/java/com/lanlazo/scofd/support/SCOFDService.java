@@ -149,7 +149,7 @@ public class SCOFDService implements ISCOFDService
                 ConvertorPool.getInstance().returnConvertor(convertobj);
             }
         }
-        return result ? 0 : 1;
+        return result ? DocConstants.CONVERT_SUCCESS : DocConstants.CONVERT_FAILED;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SCOFDService implements ISCOFDService
                 ConvertorPool.getInstance().returnConvertor(convertobj);
             }
         }
-        return result ? 0 : 1;
+        return result ? DocConstants.CONVERT_SUCCESS : DocConstants.CONVERT_FAILED;
     }
 
     /**
@@ -275,7 +275,7 @@ public class SCOFDService implements ISCOFDService
             {
                 if(!DocConvertCheck.checkSourceFileFormat(path)){
                     logger.error("文档格式不支持，当前只支持OFD类型文档合并！");
-                    return 2;
+                    return DocConstants.CONVERT_NOT_SUPPORTED;
                 }
             }
             // 2.调用字节流合并文档
@@ -283,10 +283,10 @@ public class SCOFDService implements ISCOFDService
             try {
                 int mergeResult = convertobj.convertor.convertMergeOfd(sourceFilePaths, targetFilePath);
                 if(0 == mergeResult){
-                    return 0;
+                    return DocConstants.CONVERT_SUCCESS;
                 }else{
                     logger.error("OFD文档合并失败，错误码["+mergeResult+"]");
-                    return 1;
+                    return DocConstants.CONVERT_FAILED;
                 }
             }
             finally
@@ -299,7 +299,7 @@ public class SCOFDService implements ISCOFDService
 
         }
         logger.error("参与合并文档必须大于等于2！");
-        return 1;
+        return DocConstants.CONVERT_FAILED;
     }
 
     /**
@@ -314,17 +314,17 @@ public class SCOFDService implements ISCOFDService
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath))
         {
             logger.error("文档格式不支持，当前只支持OFD类型文档切割！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         // 调用字节流切割文档
         ConvertorPool.ConvertorObject convertobj =  ConvertorPool.getInstance().getConvertor();
         try {
             int mergeResult = convertobj.convertor.convertSplitOFD(sourceFilePath, targetFileDir, splitPages);
             if(0 == mergeResult){
-                return 0;
+                return DocConstants.CONVERT_SUCCESS;
             }else{
                 logger.error("OFD文档切割失败，错误码["+mergeResult+"]");
-                return 1;
+                return DocConstants.CONVERT_FAILED;
             }
         }
         finally
@@ -348,16 +348,16 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持添加水印
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath)){
             logger.error("文档格式不支持，当前只支持OFD类型文档添加水印！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         // 2.判断必要参数是否设置
         if(new Integer(0).equals(waterMarkInfo.getType()) && StringUtils.isBlank(waterMarkInfo.getText())){
             logger.error("文字水印必须含有内容！");
-            return 3;
+            return DocConstants.CONVERT_PARAMS_ERROR;
         }
         if(new Integer(1).equals(waterMarkInfo.getType()) && StringUtils.isBlank(waterMarkInfo.getPath())){
             logger.error("图片水印必须填写图片路径！");
-            return 3;
+            return DocConstants.CONVERT_PARAMS_ERROR;
         }
         // 3.调用字节流添加水印
         ConvertorPool.ConvertorObject convertobj =  ConvertorPool.getInstance().getConvertor();
@@ -365,10 +365,10 @@ public class SCOFDService implements ISCOFDService
             JSONObject json = (JSONObject)JSON.toJSON(waterMarkInfo);
             int addResult = convertobj.convertor.addOfdWatermark(sourceFilePath,json.toJSONString(),sourceFilePath);
             if(0 == addResult){
-                return 0;
+                return DocConstants.CONVERT_SUCCESS;
             }else{
                 logger.error("OFD文档添加水印失败，错误码["+addResult+"]");
-                return 1;
+                return DocConstants.CONVERT_FAILED;
             }
         }
         finally
@@ -393,7 +393,7 @@ public class SCOFDService implements ISCOFDService
             String checkResult = DocConvertCheck.checkSourceFile(sourceDocPath);
             if (StringUtils.isNotBlank(checkResult)) {
                 logger.error(checkResult);
-                return 2;
+                return DocConstants.CONVERT_NOT_SUPPORTED;
             }
             // 源文件不为ofd时，先转换为ofd，再操作
             File tempDir = new File(DocConstants.CONVERT_TEMP_DIR);
@@ -405,7 +405,7 @@ public class SCOFDService implements ISCOFDService
             int convertResult = docConvert(sourceDocPath, tempOfdFilePath);
             if (0 != convertResult) {
                 logger.error("插入OFD页面时将源文件转OFD失败，错误码[" + convertResult + "]" + checkResult);
-                return 1;
+                return DocConstants.CONVERT_FAILED;
             }
             sourceDocPath = tempOfdFilePath;
         }
@@ -422,7 +422,7 @@ public class SCOFDService implements ISCOFDService
                 }
                 if (outOfRange) {
                     logger.error("插入页或插入位置超出范围！");
-                    return 1;
+                    return DocConstants.CONVERT_FAILED;
                 }
             }
             // 要插入的页按给定顺序取出到临时文档，追加到目标文档末尾，再移到插入位置
@@ -430,7 +430,7 @@ public class SCOFDService implements ISCOFDService
                 merger.add(sourceP, insertPage);
             }
             if (0 != docInsert(targetOfdPath, new String[]{insertPagesP.toString()})) {
-                return 1;
+                return DocConstants.CONVERT_FAILED;
             }
             try (OFDDoc ofdDoc = new OFDDoc(new OFDReader(outP), outP)) {
                 List<Element> pages = ofdDoc.getOfdDocument().getPages().elements("Page");
@@ -441,11 +441,11 @@ public class SCOFDService implements ISCOFDService
         } catch (IOException e) {
             logger.error("插入OFD页面失败！" + e.getMessage());
             e.printStackTrace();
-            return 1;
+            return DocConstants.CONVERT_FAILED;
         } finally {
             Files.deleteIfExists(insertPagesP);
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -460,7 +460,7 @@ public class SCOFDService implements ISCOFDService
     {
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath)){
             logger.error("文档格式不支持，当前只支持OFD类型文档！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Path outP = Paths.get(sourceFilePath);
         OFDReader reader = new OFDReader(outP);
@@ -469,9 +469,9 @@ public class SCOFDService implements ISCOFDService
         } catch (IllegalArgumentException e) {
             logger.error("删除OFD页面失败！" + e.getMessage());
             e.printStackTrace();
-            return 1;
+            return DocConstants.CONVERT_FAILED;
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -488,13 +488,13 @@ public class SCOFDService implements ISCOFDService
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath))
         {
             logger.error("文档格式不支持，签章文档必须为OFD！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         // 2.判断必要参数是否设置
         if(null == signatureInfo || signatureInfo.checkParams())
         {
             logger.error("签章参数不完整或有误，请检查！");
-            return 3;
+            return DocConstants.CONVERT_PARAMS_ERROR;
         }
         Path sourceFile = Paths.get(sourceFilePath);
         Path pkcs12Path = Paths.get(signatureInfo.getPkcs12Path());
@@ -548,7 +548,7 @@ public class SCOFDService implements ISCOFDService
             signer.setSignContainer(signContainer);
             signer.exeSign();
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -564,7 +564,7 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持添加附件
         if(!DocConvertCheck.checkSourceFileFormat(ofdFilePath)){
             logger.error("文档格式不支持，文档格式必须为OFD！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Path outP = Paths.get(ofdFilePath);
         try (OFDDoc ofdDoc = new OFDDoc(new OFDReader(outP),outP);){
@@ -577,9 +577,9 @@ public class SCOFDService implements ISCOFDService
         } catch (IOException e) {
             logger.error("添加OFD附件失败！" + e.getMessage());
             e.printStackTrace();
-            return 1;
+            return DocConstants.CONVERT_FAILED;
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -595,7 +595,7 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持添加元数据
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath)){
             logger.error("文档格式不支持，文档格式必须为OFD！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Path outP = Paths.get(sourceFilePath);
         try (OFDDoc ofdDoc = new OFDDoc(new OFDReader(outP),outP);){
@@ -603,9 +603,9 @@ public class SCOFDService implements ISCOFDService
         } catch (Exception e) {
             logger.error("添加OFD元数据失败！" + e.getMessage());
             e.printStackTrace();
-            return 1;
+            return DocConstants.CONVERT_FAILED;
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -621,7 +621,7 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持设置权限
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath)){
             logger.error("文档格式不支持，文档格式必须为OFD！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         if(null != permissionMap && permissionMap.size()>=1){
             String checkResult = DocConvertCheck.checkSourceFile(sourceFilePath);
@@ -635,12 +635,12 @@ public class SCOFDService implements ISCOFDService
             } catch (Exception e) {
                 logger.error("设置文档权限失败！" + e.getMessage());
                 e.printStackTrace();
-                return 1;
+                return DocConstants.CONVERT_FAILED;
             }
-            return 0;
+            return DocConstants.CONVERT_SUCCESS;
         }
         logger.info("权限参数为空！");
-        return 1;
+        return DocConstants.CONVERT_FAILED;
     }
 
     /**
@@ -654,7 +654,7 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持压缩
         if (!DocConvertCheck.checkSourceFileFormat(sourceFilePath)) {
             logger.error("文档格式不支持，当前只支持OFD类型文档压缩！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Path sourceFile = Paths.get(sourceFilePath);
         try (
@@ -663,7 +663,7 @@ public class SCOFDService implements ISCOFDService
         ) {
             ofdDoc.compress();
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     /**
@@ -677,7 +677,7 @@ public class SCOFDService implements ISCOFDService
         // 1.判断格式是否支持加密
         if (!DocConvertCheck.checkSourceFileFormat(sourceFilePath)) {
             logger.error("文档格式不支持，当前只支持OFD类型文档加密！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Path tempDir  = null;
         try{
@@ -685,27 +685,27 @@ public class SCOFDService implements ISCOFDService
             // 创建对称密钥
             String key = AESUtils.getSecretKey();
             // 加密正文xml并写入内容密文
-            AESUtils.encryptFile(key, sourceFilePath, tempDir.toAbsolutePath().toString() + File.separator + "_Content.dat");
+            AESUtils.encryptFile(key, sourceFilePath, tempDir.toAbsolutePath().toString() + File.separator + DocConstants.ENCRYPT_NAME);
             // 计算加密信息值并写入标签
             String customPassword = MD5Utils.toMD5(password);
             String decryptSeed = customPassword + key;
             // 写入加密信息，即 Envelope.xml 文件
             Envelope envelope = buildEnvelope(decryptSeed, docTitle);
             // 写入加密文件到源文件内并回写源文件内
-            String envelopeXmlPath = tempDir.toAbsolutePath() + File.separator + "Envelope.xml";
+            String envelopeXmlPath = tempDir.toAbsolutePath() + File.separator + DocConstants.ENCRYPT_XML_NAME;
             JaxbReadXml.toXml(envelope, envelopeXmlPath);
             List<File> files = Arrays.asList(tempDir.toFile().listFiles());
             ZipUtil.toZip(files, new FileOutputStream(new File(sourceFilePath)));
         } catch (Exception e) {
             logger.error("加密文档异常："+e.getMessage());
             e.printStackTrace();
-            return 1;
+            return DocConstants.CONVERT_FAILED;
         }finally {
             if(null != tempDir && Files.exists(tempDir)){
                 FileUtils.deleteDirectory(tempDir.toFile());
             }
         }
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
     @Override
@@ -743,14 +743,14 @@ public class SCOFDService implements ISCOFDService
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath))
         {
             logger.error("文档格式不支持，当前只支持OFD类型文档！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         if(null == annots || annots.isEmpty()){
             logger.error("注释信息对象为空！");
-            return 3;
+            return DocConstants.CONVERT_PARAMS_ERROR;
         }
         Path sourceFile = Paths.get(sourceFilePath);
-        int result =0;
+        int result = DocConstants.CONVERT_SUCCESS;
         try(
                 OFDReader reader = new OFDReader(sourceFile);
                 OFDDoc ofdDoc = new OFDDoc(reader,sourceFile);
@@ -762,14 +762,14 @@ public class SCOFDService implements ISCOFDService
                     ofdDoc.addAnnotation(pageNum, annotation);
                 }
             }catch (Exception e){
-                result=1;
+                result = DocConstants.CONVERT_FAILED;
                 ofdDoc.update = false;
                 throw e;
             }
         }catch (RuntimeException re){
             logger.error("注释添加异常："+re.getMessage());
             re.printStackTrace();
-            result=1;
+            result = DocConstants.CONVERT_FAILED;
         }
         return result;
     }
@@ -779,13 +779,13 @@ public class SCOFDService implements ISCOFDService
         if(!DocConvertCheck.checkSourceFileFormat(templateFilePath))
         {
             logger.error("文档格式不支持，当前只支持OFD类型文档！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         if(null == params || params.isEmpty()){
             logger.error("填充信息对象为空！");
-            return 3;
+            return DocConstants.CONVERT_PARAMS_ERROR;
         }
-        int result =0;
+        int result = DocConstants.CONVERT_SUCCESS;
         Path sourceFile = Paths.get(templateFilePath);
         try(
                 OFDReader reader = new OFDReader(sourceFile);
@@ -795,14 +795,14 @@ public class SCOFDService implements ISCOFDService
             try{
                 ofdDoc.templateFill(params);
             }catch (Exception e){
-                result=1;
+                result = DocConstants.CONVERT_FAILED;
                 ofdDoc.update = false;
                 throw e;
             }
         }catch (RuntimeException re){
             logger.error("填充模板异常："+re.getMessage());
             re.printStackTrace();
-            result=1;
+            result = DocConstants.CONVERT_FAILED;
         }
         return result;
     }
@@ -861,16 +861,16 @@ public class SCOFDService implements ISCOFDService
             {
                 if(!DocConvertCheck.checkSourceFileFormat(path)){
                     logger.error("文档格式不支持，当前只支持OFD类型文档合并！");
-                    return 2;
+                    return DocConstants.CONVERT_NOT_SUPPORTED;
                 }
             }
         }else{
-            return 0;
+            return DocConstants.CONVERT_SUCCESS;
         }
         Path sourceOfdFile = Paths.get(sourceFilePath);
         if(!DocConvertCheck.checkSourceFileFormat(sourceFilePath)){
             logger.error("文档格式不支持，当前只支持OFD类型文档合并！");
-            return 2;
+            return DocConstants.CONVERT_NOT_SUPPORTED;
         }
         Map<String,String> idsMap = new HashMap<String,String>();
         Map<String,String> pageFileLocMap = new HashMap<String,String>();
@@ -1084,7 +1084,7 @@ public class SCOFDService implements ISCOFDService
                     if(suff.endsWith(".xml")){
                         Document fileDocument = DomUtil.parseText(new String(appendFileContent, encoding));
                         Element rootElement = fileDocument.getRootElement();
-                        if("http://www.ofdspec.org/2016".equalsIgnoreCase(rootElement.getNamespaceURI())){
+                        if(DomUtil.OFD_NAMESPACE_URI.equalsIgnoreCase(rootElement.getNamespaceURI())){
                             replaceIDFromIdsMapAndRootElement(idsMap, rootElement);
                             appendFileContent = fileDocument.asXML().getBytes(encoding);
                         }else{
@@ -1107,7 +1107,7 @@ public class SCOFDService implements ISCOFDService
         sourceFileByte = ZipUtil.updateFileInfoFromInputStreamAndFileName(sourceFileByte, replaceSlash(documentPath,false), firstDocumentDoc.asXML());
 
         Files.write(Paths.get(sourceFilePath), sourceFileByte);
-        return 0;
+        return DocConstants.CONVERT_SUCCESS;
     }
 
 
