@@ -124,8 +124,7 @@ public class SCOFDService implements ISCOFDService
             }
             else if(Arrays.asList(DocConstants.MS_SUFFIXS).contains(sourceFileSuffix.toLowerCase()))
             {
-                int convertResult = convertobj.convertor.convertMStoOFD(sourceFilePath, targetFilePath);
-                result = 0 == convertResult? true:false;
+                result = 0 == convertobj.convertor.convertMStoOFD(sourceFilePath, targetFilePath);
             }
             // pdf文件转ofd
             else if(Arrays.asList(DocConstants.PDF_SUFFIXS).contains(sourceFileSuffix.toLowerCase()))
@@ -939,12 +938,9 @@ public class SCOFDService implements ISCOFDService
                         // 待添加的文件及内容集合
                         Map<String,byte[]> addPathAndContentMap = new HashMap<>();
                         for(Element pageEle:pageEleList){
-                            Integer previousPageDirID = maxPageDirID;
-                            maxPageDirID = maxPageDirID+1;
+                            maxPageDirID++;
                             String sourceId = pageEle.attributeValue("ID");
-                            Integer previousUnitID = maxUnitID;
-                            maxUnitID = maxUnitID + 1;
-                            String targetId = String.valueOf(previousUnitID);
+                            String targetId = String.valueOf(maxUnitID++);
                             pageEle.addAttribute("ID", targetId);
                             idsMap.put(sourceId, targetId);
                             String pageFileLoc = pageEle.attributeValue("BaseLoc");
@@ -1198,9 +1194,7 @@ public class SCOFDService implements ISCOFDService
                             throw new RuntimeException("id合并异常，元素["+rootElement.getName()+"]下的元素["+element.getName()+"]中包含["+attrName+"]属性，但是未从idsMap中获取到引用id，请检查！");
                         }
                         Integer maxUnitID = Integer.valueOf(idsMap.get(DocConstants.MaxUnitID));
-                        Integer previousUnitID = maxUnitID;
-                        maxUnitID = maxUnitID+1;
-                        targetId = String.valueOf(previousUnitID);
+                        targetId = String.valueOf(maxUnitID++);
                         // 更新maxUnitID，并记录新ID供引用它的属性替换
                         idsMap.put(DocConstants.MaxUnitID, String.valueOf(maxUnitID));
                         idsMap.put(attrValue, targetId);
@@ -1393,9 +1387,7 @@ public class SCOFDService implements ISCOFDService
                     // 给所有ID重新赋值ID
                     for(Element attachmentEle:attachmentEleList){
                         String sourceId = attachmentEle.attributeValue("ID");
-                        Integer previousUnitID = maxUnitID;
-                        maxUnitID = maxUnitID + 1;
-                        String targetId = String.valueOf(previousUnitID);
+                        String targetId = String.valueOf(maxUnitID++);
                         attachmentEle.addAttribute("ID", targetId);
                         idsMap.put(sourceId, targetId);
                         Element attachFileEle = attachmentEle.element("FileLoc");
@@ -1459,8 +1451,7 @@ public class SCOFDService implements ISCOFDService
 
             for(Element publicResEle:publicResEleList){
 
-                Integer previousPublicResIndex = maxPublicResIndex;
-                maxPublicResIndex = maxPublicResIndex+1;
+                maxPublicResIndex++;
                 maxUnitID = handleRes(idsMap, resourceBytesMap, documentPrefixPath, maxUnitID, publicResEle,DocConstants.PublicResPrefix, maxPublicResIndex);
             }
         }
@@ -1468,8 +1459,7 @@ public class SCOFDService implements ISCOFDService
         if(null != documentResEleList){
 
             for(Element documentResEle:documentResEleList){
-                Integer previousDocumentResIndex = maxDocumentResIndex;
-                maxDocumentResIndex = maxDocumentResIndex+1;
+                maxDocumentResIndex++;
                 maxUnitID = handleRes(idsMap, resourceBytesMap, documentPrefixPath, maxUnitID, documentResEle, DocConstants.DocumentResPrefix, maxDocumentResIndex);
             }
         }
@@ -1481,12 +1471,9 @@ public class SCOFDService implements ISCOFDService
             // 待新增模板文件
             Map<String,byte[]> addTempPathAndContentMap = new HashMap<>();
             for(Element templatePageEle:templatePageEleList){
-                Integer previousTempDirID = maxTempDirID;
-                maxTempDirID = maxTempDirID+1;
+                maxTempDirID++;
                 String sourceId = templatePageEle.attributeValue("ID");
-                Integer previousUnitID = maxUnitID;
-                maxUnitID = maxUnitID + 1;
-                String targetId = String.valueOf(previousUnitID);
+                String targetId = String.valueOf(maxUnitID++);
                 String tempFileLoc = templatePageEle.attributeValue("BaseLoc");
                 // 重新赋值id
                 idsMap.put(sourceId, targetId);
@@ -1548,9 +1535,7 @@ public class SCOFDService implements ISCOFDService
             List<Element> colorSpaceList = colorSpacesEle.elements("ColorSpace");
             for(Element colorSpaceEle:colorSpaceList){
                 String sourceId = colorSpaceEle.attributeValue("ID");
-                Integer previousUnitID = maxUnitID;
-                maxUnitID = maxUnitID + 1;
-                String targetId = String.valueOf(previousUnitID);
+                String targetId = String.valueOf(maxUnitID++);
                 idsMap.put(sourceId, targetId);
                 String profileLoc = colorSpaceEle.attributeValue("Profile");
                 if(StringUtils.isNotBlank(profileLoc)){
@@ -1567,9 +1552,7 @@ public class SCOFDService implements ISCOFDService
             List<Element> fontEleList = fontsEle.elements("Font");
             for(Element fontEle:fontEleList){
                 String sourceId = fontEle.attributeValue("ID");
-                Integer previousUnitID = maxUnitID;
-                maxUnitID = maxUnitID + 1;
-                String targetId = String.valueOf(previousUnitID);
+                String targetId = String.valueOf(maxUnitID++);
                 idsMap.put(sourceId, targetId);
                 Element fontFileEle = fontEle.element("FontFile");
                 if(null != fontFileEle){
@@ -1590,9 +1573,7 @@ public class SCOFDService implements ISCOFDService
             List<Element> multiMediaEleList = multiMediasEle.elements("MultiMedia");
             for(Element multiMediaEle:multiMediaEleList){
                 String sourceId = multiMediaEle.attributeValue("ID");
-                Integer previousUnitID = maxUnitID;
-                maxUnitID = maxUnitID + 1;
-                String targetId = String.valueOf(previousUnitID);
+                String targetId = String.valueOf(maxUnitID++);
                 idsMap.put(sourceId, targetId);
                 Element mediaFileEle = multiMediaEle.element("MediaFile");
                 if(null != mediaFileEle){
@@ -1613,9 +1594,7 @@ public class SCOFDService implements ISCOFDService
             List<Element> drawParamEleList = drawParamsEle.elements("DrawParam");
             for(Element drawParamEle:drawParamEleList){
                 String sourceId = drawParamEle.attributeValue("ID");
-                Integer previousUnitID = maxUnitID;
-                maxUnitID = maxUnitID + 1;
-                String targetId = String.valueOf(previousUnitID);
+                String targetId = String.valueOf(maxUnitID++);
                 idsMap.put(sourceId, targetId);
             }
         }
@@ -1656,7 +1635,7 @@ public class SCOFDService implements ISCOFDService
     }
 
     private String restFileName(Map<String,byte[]> resourceBytesMap,String resDir,String fileLoc)throws Exception{
-        String absProfileLoc = fileLoc+"";
+        String absProfileLoc = fileLoc;
         if(!fileLoc.startsWith("/")){
             absProfileLoc = resDir+"/"+absProfileLoc;
         }
