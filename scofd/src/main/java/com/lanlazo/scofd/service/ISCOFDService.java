@@ -29,11 +29,11 @@ public interface ISCOFDService {
     /**
      * ofd 转图片
      *
-     * @param srcFilePath  源文件
-     * @param destFilePath 目标文件
-     * @param picType      目标图片类型
+     * @param srcFilePath 源文件
+     * @param destDir     目标目录
+     * @param picType     目标图片类型
      */
-    int convertOFDToPic(String srcFilePath, String destFilePath, String picType) throws Exception;
+    int convertOFDToPic(String srcFilePath, String destDir, String picType) throws Exception;
 
     /**
      * 文档转换
@@ -55,39 +55,39 @@ public interface ISCOFDService {
     /**
      * 文档插入
      *
-     * @param userHome        操作路径
-     * @param docInsertParams 插入配置数组
+     * @param ofdPath         ofd文档路径
+     * @param appendFilePaths 追加的ofd文档列表
      */
-    int docInsert(String userHome, String[] docInsertParams) throws Exception;
+    int docInsert(String ofdPath, String[] appendFilePaths) throws Exception;
 
     /**
      * 文档拆分
      *
-     * @param desFilePath 输出地址
-     * @param fileName    文件地址
+     * @param srcFilePath 文件地址
+     * @param destDir     输出地址
      * @param rangeArray  拆分范围
      */
-    int docSplit(String desFilePath, String fileName, List<String> rangeArray) throws Exception;
+    int docSplit(String srcFilePath, String destDir, List<String> rangeArray) throws Exception;
 
     /**
      * 文档添加水印
      */
-    int addWatermark(String userHome, WaterMarkInfo waterWord) throws Exception;
+    int addWatermark(String ofdPath, WaterMarkInfo waterMarkInfo) throws Exception;
 
     /**
      * 插入页面
      */
     @Deprecated
-    int insertPage(String userHome, String dest, int insertPageNo, int[] pageIndex) throws Exception;
+    int insertPage(String srcFilePath, String destFilePath, int insertPageNo, int[] pageIndex) throws Exception;
 
     /**
      * 删除指定页码
      *
-     * @param userHome  文件操作路径
+     * @param ofdPath   ofd文档路径
      * @param removeNos 移除页码
      * @throws Exception
      */
-    int removePages(String userHome, TreeSet<Integer> removeNos) throws Exception;
+    int removePages(String ofdPath, TreeSet<Integer> removeNos) throws Exception;
 
     /**
      * 文档添加签章
@@ -95,44 +95,44 @@ public interface ISCOFDService {
      * @throws Exception
      */
     @Deprecated
-    int addSignature(String userHome, SignatureInfo signPicAnnot) throws Exception;
+    int addSignature(String ofdPath, SignatureInfo signatureInfo) throws Exception;
 
     /**
      * 文档添加附件
      *
-     * @param userHome 操作地址
-     * @param att      文档列表
+     * @param ofdPath         ofd文档路径
+     * @param attachFilePaths 附件列表
      * @throws Exception
      */
-    int addAttachment(String userHome, List<String> att) throws Exception;
+    int addAttachment(String ofdPath, List<String> attachFilePaths) throws Exception;
 
     /**
      * 制作元数据
      *
-     * @param userHome  文件地址
+     * @param ofdPath   ofd文档路径
      * @param metaParam 元数据
      * @throws Exception
      */
-    int addMetaData(String userHome, Map<String, Object> metaParam) throws Exception;
+    int addMetaData(String ofdPath, Map<String, Object> metaParam) throws Exception;
 
     /**
      * 添加权限
      *
-     * @param userHome  文件地址
+     * @param ofdPath   ofd文档路径
      * @param permParam 权限设置
      * @throws Exception
      */
-    int addPermission(String userHome, Map<String, Object> permParam) throws Exception;
+    int addPermission(String ofdPath, Map<String, Object> permParam) throws Exception;
 
     /**
      * 文档加密
      *
      * @param ofdPath  ofd文档路径
-     * @param userPass 用户密码
-     * @param adminPass 管理员密码
+     * @param password 解密口令
+     * @param docTitle 文档标题
      * @throws Exception
      */
-    int encryption(String ofdPath, String userPass, String adminPass) throws Exception;
+    int encryption(String ofdPath, String password, String docTitle) throws Exception;
 
     /**
      * 文档压缩
@@ -151,7 +151,7 @@ public interface ISCOFDService {
      * 模板填充
      */
     @Deprecated
-    int templateFill(String userHome, String formPath, Map<String, Object> formParam) throws Exception;
+    int templateFill(String templatePath, String destFilePath, Map<String, Object> formParam) throws Exception;
 
     /**
      * 获取注册证明
