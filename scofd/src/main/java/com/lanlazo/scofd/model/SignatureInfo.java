@@ -58,13 +58,13 @@ public class SignatureInfo {
         // Returns true when a required value is missing. True means the parameters are invalid.
         boolean signTypeCheck = null == this.signType;
         boolean pkcs12PathCheck = isBlank(this.pkcs12Path);
-        boolean aliasPwdCkeck = isBlank(this.alias) || isBlank(this.pwd);
+        boolean aliasPwdCheck = isBlank(this.alias) || isBlank(this.pwd);
         // signModel is only checked for null, so an empty string passes.
         boolean signModelCheck = null == this.signModel;
         // A seal is the only type that also needs stampAppearance and sealPath.
         boolean sealSignCheck = null == this.stampAppearance && SignType.SEAL.equals(this.signType);
         boolean sealPathCheck = isBlank(this.sealPath) && SignType.SEAL.equals(this.signType);
-        return signTypeCheck || pkcs12PathCheck || aliasPwdCkeck || signModelCheck || sealSignCheck || sealPathCheck;
+        return signTypeCheck || pkcs12PathCheck || aliasPwdCheck || signModelCheck || sealSignCheck || sealPathCheck;
     }
 
     /**

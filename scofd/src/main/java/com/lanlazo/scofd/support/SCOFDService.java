@@ -79,10 +79,10 @@ public class SCOFDService implements ISCOFDService
     {
     }
 
-    public SCOFDService(String font_Path)
+    public SCOFDService(String fontPath)
     {
-        if(StringUtils.isNotBlank(font_Path) && Files.exists(Paths.get(font_Path))){
-            FONT_PATH = font_Path;
+        if(StringUtils.isNotBlank(fontPath) && Files.exists(Paths.get(fontPath))){
+            FONT_PATH = fontPath;
         }
     }
 
@@ -212,15 +212,15 @@ public class SCOFDService implements ISCOFDService
         if(null == fileBytes||null== sourceFileSuffix)
             throw new RuntimeException("必要参数不可为空！");
         sourceFileSuffix = sourceFileSuffix.startsWith(".")?sourceFileSuffix:("."+sourceFileSuffix);
-        Path htmlFilePath =  Files.createTempFile("sc-html-temp-",sourceFileSuffix);
+        Path sourceFilePath =  Files.createTempFile("sc-html-temp-",sourceFileSuffix);
         Path ofdFilePath =  Files.createTempFile("sc-ofd-temp-",".ofd");
         FileOutputStream fileWriter = null;
         try {
-            fileWriter = new FileOutputStream(htmlFilePath.toFile());
+            fileWriter = new FileOutputStream(sourceFilePath.toFile());
             fileWriter.write(fileBytes);
             fileWriter.flush();
             fileWriter.close();
-            int result = docConvert(htmlFilePath.toAbsolutePath().toString(), ofdFilePath.toAbsolutePath().toString());
+            int result = docConvert(sourceFilePath.toAbsolutePath().toString(), ofdFilePath.toAbsolutePath().toString());
             if (result == 0) {
                 return Files.readAllBytes(ofdFilePath);
             } else {
@@ -232,7 +232,7 @@ public class SCOFDService implements ISCOFDService
             return null;
         }finally {
             if(null!=fileWriter){ fileWriter.close();}
-            Files.deleteIfExists(htmlFilePath);
+            Files.deleteIfExists(sourceFilePath);
             Files.deleteIfExists(ofdFilePath);
         }
     }
@@ -318,11 +318,11 @@ public class SCOFDService implements ISCOFDService
         // 调用字节流切割文档
         ConvertorPool.ConvertorObject convertobj =  ConvertorPool.getInstance().getConvertor();
         try {
-            int mergeResult = convertobj.convertor.convertSplitOFD(sourceFilePath, targetFileDir, splitPages);
-            if(0 == mergeResult){
+            int splitResult = convertobj.convertor.convertSplitOFD(sourceFilePath, targetFileDir, splitPages);
+            if(0 == splitResult){
                 return DocConstants.CONVERT_SUCCESS;
             }else{
-                logger.error("OFD文档切割失败，错误码["+mergeResult+"]");
+                logger.error("OFD文档切割失败，错误码["+splitResult+"]");
                 return DocConstants.CONVERT_FAILED;
             }
         }
@@ -1274,9 +1274,9 @@ public class SCOFDService implements ISCOFDService
         Integer maxDocumentResIndex = 0;
         if(null != sourceDocumentResEleList){
             for(Element sourceDocumentResEle:sourceDocumentResEleList){
-                String publicResFileLoc = sourceDocumentResEle.getText();
-                if(publicResFileLoc.contains(DocConstants.DocumentResPrefix)){
-                    String tempPrefix = publicResFileLoc.substring(publicResFileLoc.indexOf(DocConstants.DocumentResPrefix));
+                String documentResFileLoc = sourceDocumentResEle.getText();
+                if(documentResFileLoc.contains(DocConstants.DocumentResPrefix)){
+                    String tempPrefix = documentResFileLoc.substring(documentResFileLoc.indexOf(DocConstants.DocumentResPrefix));
                     int endIndex = tempPrefix.indexOf(".");
                     if(endIndex != -1){
                         String tempIndex = tempPrefix.substring(DocConstants.DocumentResPrefix.length(),endIndex);
@@ -1320,9 +1320,9 @@ public class SCOFDService implements ISCOFDService
                             if(StringUtils.isNotBlank(customTagFileLoc)){
                                 // 根据自定义标签所在路径重命名资源文件
                                 String attachDir = absCustomTagsFileLoc.substring(0, absCustomTagsFileLoc.lastIndexOf("/"));
-                                String newCsutomTagfileLoc = restFileName(resourceBytesMap, replaceSlash(attachDir,false), customTagFileLoc);
-                                if(null != newCsutomTagfileLoc){
-                                    customTagFileEle.setText(newCsutomTagfileLoc);
+                                String newCustomTagFileLoc = resetFileName(resourceBytesMap, replaceSlash(attachDir,false), customTagFileLoc);
+                                if(null != newCustomTagFileLoc){
+                                    customTagFileEle.setText(newCustomTagFileLoc);
                                 }
                             }
 
@@ -1396,9 +1396,9 @@ public class SCOFDService implements ISCOFDService
                             if(StringUtils.isNotBlank(attachFileLoc)){
                                 // 根据附件所在路径重命名资源文件
                                 String attachDir = absAttachmentFileLoc.substring(0, absAttachmentFileLoc.lastIndexOf("/"));
-                                String newAttachfileLoc = restFileName(resourceBytesMap, attachDir, attachFileLoc);
-                                if(null != newAttachfileLoc){
-                                    attachFileEle.setText(newAttachfileLoc);
+                                String newAttachFileLoc = resetFileName(resourceBytesMap, attachDir, attachFileLoc);
+                                if(null != newAttachFileLoc){
+                                    attachFileEle.setText(newAttachFileLoc);
                                 }
                             }
                         }
@@ -1539,7 +1539,7 @@ public class SCOFDService implements ISCOFDService
                 idsMap.put(sourceId, targetId);
                 String profileLoc = colorSpaceEle.attributeValue("Profile");
                 if(StringUtils.isNotBlank(profileLoc)){
-                    String newProfileLoc = restFileName(resourceBytesMap, publicResBaseLoc, profileLoc);
+                    String newProfileLoc = resetFileName(resourceBytesMap, publicResBaseLoc, profileLoc);
                     if(null != newProfileLoc){
                         colorSpaceEle.addAttribute("Profile", newProfileLoc);
                     }
@@ -1558,9 +1558,9 @@ public class SCOFDService implements ISCOFDService
                 if(null != fontFileEle){
                     String fontFileLoc = fontFileEle.getText();
                     if(StringUtils.isNotBlank(fontFileLoc)){
-                        String newProfileLoc = restFileName(resourceBytesMap, publicResBaseLoc, fontFileLoc);
-                        if(null != newProfileLoc){
-                            fontFileEle.setText(newProfileLoc);
+                        String newFontFileLoc = resetFileName(resourceBytesMap, publicResBaseLoc, fontFileLoc);
+                        if(null != newFontFileLoc){
+                            fontFileEle.setText(newFontFileLoc);
                         }
                     }
 
@@ -1577,11 +1577,11 @@ public class SCOFDService implements ISCOFDService
                 idsMap.put(sourceId, targetId);
                 Element mediaFileEle = multiMediaEle.element("MediaFile");
                 if(null != mediaFileEle){
-                    String fontFileLoc = mediaFileEle.getText();
-                    if(StringUtils.isNotBlank(fontFileLoc)){
-                        String newProfileLoc = restFileName(resourceBytesMap, publicResBaseLoc, fontFileLoc);
-                        if(null != newProfileLoc){
-                            mediaFileEle.setText(newProfileLoc);
+                    String mediaFileLoc = mediaFileEle.getText();
+                    if(StringUtils.isNotBlank(mediaFileLoc)){
+                        String newMediaFileLoc = resetFileName(resourceBytesMap, publicResBaseLoc, mediaFileLoc);
+                        if(null != newMediaFileLoc){
+                            mediaFileEle.setText(newMediaFileLoc);
                         }
                     }
 
@@ -1634,24 +1634,24 @@ public class SCOFDService implements ISCOFDService
         return maxUnitID;
     }
 
-    private String restFileName(Map<String,byte[]> resourceBytesMap,String resDir,String fileLoc)throws Exception{
-        String absProfileLoc = fileLoc;
+    private String resetFileName(Map<String,byte[]> resourceBytesMap,String resDir,String fileLoc)throws Exception{
+        String absFileLoc = fileLoc;
         if(!fileLoc.startsWith("/")){
-            absProfileLoc = resDir+"/"+absProfileLoc;
+            absFileLoc = resDir+"/"+absFileLoc;
         }
         byte[] appendOfdFileBytes = resourceBytesMap.get(DocConstants.AppendOfdFileBytes);
-        byte[] profileBytes = ZipUtil.getBytesByBytesAndFileName(appendOfdFileBytes, replaceSlash(absProfileLoc,false));
-        if(null != profileBytes){
+        byte[] fileBytes = ZipUtil.getBytesByBytesAndFileName(appendOfdFileBytes, replaceSlash(absFileLoc,false));
+        if(null != fileBytes){
             // 以随机文件名替换资源文件，保留后缀
             String fileSuffix = "";
             String newFileName = UUID.randomUUID().toString().replace("-", "");
             //判断是否有后缀
-            if(absProfileLoc.lastIndexOf(".") !=-1){
-                fileSuffix = absProfileLoc.substring(absProfileLoc.lastIndexOf("."),absProfileLoc.length());
+            if(absFileLoc.lastIndexOf(".") !=-1){
+                fileSuffix = absFileLoc.substring(absFileLoc.lastIndexOf("."),absFileLoc.length());
             }
-            String finalFilePath = absProfileLoc.substring(0,absProfileLoc.lastIndexOf("/")+1)+newFileName+fileSuffix;
-            appendOfdFileBytes = ZipUtil.deleteFileInfoFromInputStreamAndFileName(appendOfdFileBytes, replaceSlash(absProfileLoc,false));
-            appendOfdFileBytes = ZipUtil.updateFileInfoFromInputStreamAndFileName(appendOfdFileBytes, replaceSlash(finalFilePath,false), profileBytes, false);
+            String finalFilePath = absFileLoc.substring(0,absFileLoc.lastIndexOf("/")+1)+newFileName+fileSuffix;
+            appendOfdFileBytes = ZipUtil.deleteFileInfoFromInputStreamAndFileName(appendOfdFileBytes, replaceSlash(absFileLoc,false));
+            appendOfdFileBytes = ZipUtil.updateFileInfoFromInputStreamAndFileName(appendOfdFileBytes, replaceSlash(finalFilePath,false), fileBytes, false);
             resourceBytesMap.put(DocConstants.AppendOfdFileBytes, appendOfdFileBytes);
             return fileLoc.substring(0,fileLoc.lastIndexOf("/")+1)+newFileName+fileSuffix;
         }
