@@ -35,9 +35,9 @@ import com.lanlazo.scofd.agent.SCOFDAgent;
 import com.lanlazo.scofd.service.ISCOFDService;
 
 /**
- * 文档编辑类作业：删除页面、插入页面、附件、元数据、权限、压缩、模板填充
+ * 文档编辑：删除页面、插入页面、附件、元数据、权限、压缩、模板填充
  */
-public class OFDDocJobsTest {
+public class OFDDocTest {
 
     private final ISCOFDService service = SCOFDAgent.getInstance(null);
 
